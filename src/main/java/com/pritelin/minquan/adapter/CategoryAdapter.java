@@ -1,0 +1,72 @@
+package com.pritelin.minquan.adapter;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pritelin.minquan.R;
+import com.pritelin.minquan.base.BaseAdapter;
+import com.pritelin.minquan.tools.ToolImage;
+import com.pritelin.minquan.util.ViewHolderCategory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+import java.util.Map;
+
+public class CategoryAdapter extends BaseAdapter {
+
+	private LayoutInflater mInflater;
+	private List<Map<String, Object>> data;
+	private Context mContext;
+	private ImageLoader universalimageloader;
+	
+	public CategoryAdapter(Context context,List<Map<String, Object>> data) {
+		mContext = context;
+		mInflater = LayoutInflater.from(context);
+		this.data = data;
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		universalimageloader = ToolImage.initImageLoader(mContext);
+		ViewHolderCategory holder = null;
+		if (convertView == null) {
+			holder = new ViewHolderCategory();
+			convertView = mInflater.inflate(R.layout.activity_category_item, null);
+			holder.image = (ImageView) convertView.findViewById(R.id.iv_icon);
+			holder.name = (TextView) convertView.findViewById(R.id.itemlist_name);
+			holder.desc = (TextView) convertView.findViewById(R.id.item_detail);
+			convertView.setTag(holder);
+		}else {
+			holder = (ViewHolderCategory) convertView.getTag();
+		}
+		
+		String imgUrl = data.get(position).get("image").toString();
+		universalimageloader.displayImage(imgUrl, holder.image,ToolImage.getFadeOptions(R.drawable.default_icon, R.drawable.ic_launcher, R.drawable.ic_launcher));
+		holder.name.setText(data.get(position).get("name").toString());
+		holder.desc.setText(Html.fromHtml(data.get(position).get("detail").toString()));
+		
+		return convertView;
+	}
+
+
+}
