@@ -164,7 +164,7 @@ public class AdListActivity extends BaseActivity implements View.OnClickListener
 			switch (view.getId()) {
 			case R.id.fl_ad_select:
 				System.out.println("标志" + flag);
-				if (flag.equals("1")) {
+				if ("1".equals(flag)) {
 					Intent data = new Intent();
 					data.putExtra("postName", linkmans.get(Integer.parseInt(view.getTag().toString())).getName());
 					data.putExtra("postPhone", linkmans.get(Integer.parseInt(view.getTag().toString())).getPhone());

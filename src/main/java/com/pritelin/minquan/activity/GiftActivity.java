@@ -61,7 +61,7 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
     public void initView(View view) {
         sharedpreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         phone = sharedpreferences.getString("phone", "");
-        uid = sharedpreferences.getString("memId","");
+        uid = sharedpreferences.getString("uid","");
         name = sharedpreferences.getString("name","");
         address = sharedpreferences.getString("address","");
 

@@ -132,9 +132,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         try {
                             String retCode = response.getString("retCode");
+                           if(retCode.equals("1")){
                             JSONObject jsonObject = response.getJSONObject("member");
                             System.out.println(jsonObject.toString());
-                           if(retCode.equals("1")){
                                SharedPreferences.Editor editor = sharedpreferences.edit();
                                editor.putString("username",jsonObject.getString("username").toString());
                                editor.putString("name",jsonObject.getString("name").toString());

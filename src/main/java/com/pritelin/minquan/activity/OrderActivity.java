@@ -27,6 +27,8 @@ import java.util.List;
 
 public class OrderActivity extends Activity {
 	
+	private static final int PICK_POST = 10;
+
 	private TextView titleText = null;
 
 	private LinearLayout ll_linkman = null;
@@ -107,7 +109,8 @@ public class OrderActivity extends Activity {
 
 				Intent intentAd = new Intent(OrderActivity.this,
 						AdListActivity.class);
-				startActivity(intentAd);
+				intentAd.putExtra("flag", "1");
+				startActivityForResult(intentAd, PICK_POST);
 
 				break;
 
@@ -131,4 +134,14 @@ public class OrderActivity extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == PICK_POST && resultCode == 20) {
+			tv_linkman.setText(data.getStringExtra("postName"));
+			tv_phone.setText(data.getStringExtra("postPhone"));
+			tv_address.setText(data.getStringExtra("postAddress"));
+		}
+	}
 }

@@ -51,6 +51,10 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	public void initView(View view) {
+		this.view = view;
+		listItem = new ArrayList<Map<String, Object>>();
+		prodListItem = new ArrayList<Map<String, Object>>();
+		sharedpreferences = getSharedPreferences("HomeInfo", Context.MODE_PRIVATE);
 		// 切换动画
 		new SwitchAnimationUtil().startAnimation(getWindow().getDecorView(), Constant.mType);
 		
@@ -81,7 +85,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 	
 	public void doBusiness(Context mContext) {
-		
+		startRun();
 	}
 	
 	public void resume() {
