@@ -29,14 +29,6 @@ public class LoginTest extends AppTestCase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	private void waitToast(final String text) throws Exception {
-		waitFor(text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
-	}
-
 	private void waitFinished(final Activity a) throws Exception {
 		waitFor("finish", new Callable<Boolean>() {
 			public Boolean call() {
@@ -76,7 +68,7 @@ public class LoginTest extends AppTestCase {
 		type(login, R.id.phone, "13800000001");
 		type(login, R.id.password, "wrong");
 		login.findViewById(R.id.login).performClick();
-		waitToast("用户名或密码有误！");
+		waitForToast("用户名或密码有误！");
 		assertFalse(login.isFinishing());
 
 		logIn("13800000001", "123456", "1");
@@ -94,7 +86,7 @@ public class LoginTest extends AppTestCase {
 		type(reg, R.id.et_phoneCode, code);
 		type(reg, R.id.password, "abc123");
 		reg.findViewById(R.id.btn_next).performClick();
-		waitToast("该手机号已注册！");
+		waitForToast("该手机号已注册！");
 
 		type(reg, R.id.et_phoneNumber, "13900000009");
 		reg.findViewById(R.id.btn_next).performClick();

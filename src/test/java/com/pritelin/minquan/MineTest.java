@@ -42,11 +42,11 @@ public class MineTest extends AppTestCase {
 		Dialog detail = ShadowDialog.getLatestDialog();
 		assertEquals("新疆红枣", text(detail.findViewById(android.R.id.content), R.id.name));
 		detail.findViewById(R.id.to_delete).performClick();
-		toast("取消成功！");
+		waitForToast("取消成功！");
 		assertFalse(detail.isShowing());
 		assertEquals(3, server.table("collect").size());
 		detail.findViewById(R.id.to_delete).performClick(); // 已取消的收藏
-		toast("取消失败！");
+		waitForToast("取消失败！");
 	}
 
 	@Test
@@ -81,13 +81,13 @@ public class MineTest extends AppTestCase {
 		assertEquals("信息不完整！", lastToast());
 		((EditText) exch.findViewById(R.id.exch_demo)).setText("周末送");
 		exch.findViewById(R.id.exch_duihuan).performClick();
-		toast("积分不足！");
+		waitForToast("积分不足！");
 		assertEquals(500L, member1().get("integral"));
 
 		exch = openExchange(list, 0); // 200 积分
 		fill(exch, "张三", "13800000001", "北京市朝阳区建国路1号", "周末送");
 		exch.findViewById(R.id.exch_duihuan).performClick();
-		toast("兑换成功！");
+		waitForToast("兑换成功！");
 		assertFalse(exch.isShowing());
 		assertEquals(300L, member1().get("integral"));
 		waitFor("sms", new Callable<Boolean>() {
@@ -149,14 +149,6 @@ public class MineTest extends AppTestCase {
 
 	private Map<String, Object> member1() {
 		return server.table("member").get(0);
-	}
-
-	private void toast(final String text) throws Exception {
-		waitFor("toast " + text, new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(lastToast());
-			}
-		});
 	}
 
 	private static String text(View parent, int id) {

@@ -72,11 +72,7 @@ public class MoreTest extends AppTestCase {
 
 		server.table("mobileApk").clear();
 		more.findViewById(R.id.more_update).performClick();
-		waitFor("latest toast", new Callable<Boolean>() {
-			public Boolean call() {
-				return "您当前版本是最新的！".equals(lastToast());
-			}
-		});
+		waitForToast("您当前版本是最新的！");
 	}
 
 	@Test
