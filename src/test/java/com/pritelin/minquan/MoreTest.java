@@ -36,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -106,10 +107,16 @@ public class MoreTest extends AppTestCase {
 		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		Sensor acc = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sm).addSensor(acc);
-		IndexShakeActivity shake = Robolectric.buildActivity(IndexShakeActivity.class).setup().get();
+		ActivityController<IndexShakeActivity> controller = Robolectric.buildActivity(IndexShakeActivity.class).setup();
+		IndexShakeActivity shake = controller.get();
 
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 0, 0, 9.8f }).build());
 		assertNull(nextStarted(shake));
+		// 在后台时摇动不打开商品
+		controller.pause().stop();
+		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 20, 3, 9.8f }).build());
+		assertNull(nextStarted(shake));
+		controller.restart().resume();
 		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder(acc, new float[] { 20, 3, 9.8f }).build());
 		Intent intent = shadowOf(shake).getNextStartedActivity();
 		assertEquals(GoodsDetailsActivity.class.getName(), intent.getComponent().getClassName());
@@ -126,6 +133,9 @@ public class MoreTest extends AppTestCase {
 		Intent intent = shadowOf(demo).getNextStartedActivity();
 		assertEquals(LocationActivity.class.getName(), intent.getComponent().getClassName());
 		LocationActivity loc = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+		Common.address = "旧地址";
+		final TextView address = (TextView) loc.findViewById(R.id.address);
+		address.setText("旧地址");
 
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(30.5);
@@ -136,6 +146,12 @@ public class MoreTest extends AppTestCase {
 		assertEquals("30.5", ((TextView) loc.findViewById(R.id.latitude)).getText().toString());
 		assertEquals("114.25", ((TextView) loc.findViewById(R.id.lontitude)).getText().toString());
 		assertEquals(30.5, Common.latitude, 0);
+		// 新位置解析不出地址时，旧地址不留
+		waitFor("the old address cleared", new Callable<Boolean>() {
+			public Boolean call() {
+				return "".equals(Common.address) && "".equals(address.getText().toString());
+			}
+		});
 
 		demo.findViewById(R.id.start).performClick();
 		assertEquals("30.5", ((TextView) demo.findViewById(R.id.latitude)).getText().toString());

@@ -20,6 +20,7 @@ import com.pritelin.minquan.activity.AdEditActivity;
 import com.pritelin.minquan.activity.AdListActivity;
 import com.pritelin.minquan.activity.GoodsDetailsActivity;
 import com.pritelin.minquan.activity.GoodsPicActivity;
+import com.pritelin.minquan.activity.LoginActivity;
 import com.pritelin.minquan.activity.OrderActivity;
 import com.pritelin.minquan.activity.OrderModelActivity;
 import com.pritelin.minquan.entity.SerializableMap;
@@ -116,6 +117,9 @@ public class OrderTest extends AppTestCase {
 			}
 		});
 
+		details.findViewById(R.id.iv_product_buy).performClick();
+		assertEquals(LoginActivity.class, nextStarted(details));
+		login("1");
 		details.findViewById(R.id.iv_product_buy).performClick();
 		OrderActivity order = follow(details, OrderActivity.class);
 		assertEquals(4, ((ListView) order.findViewById(R.id.lv_products_list)).getAdapter().getCount());

@@ -65,7 +65,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 			startActivity(intent);
 			break;
 		case R.id.iv_product_buy:
-			startActivity(new Intent(this, OrderActivity.class));
+			String uid = getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("uid", "");
+			if ("".equals(uid)) {
+				getOperation().forward(LoginActivity.class);
+			} else {
+				getOperation().forward(OrderActivity.class);
+			}
 			break;
 		default:
 			break;

@@ -53,6 +53,13 @@ public class IndexShakeActivity extends BaseActivity implements SensorEventListe
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		// 界面不在前台时不监听摇动，回到本界面时在 resume 中重新注册
+		sensorManager.unregisterListener(this);
+	}
+
+	@Override
 	public void destroy() {
 		sensorManager.unregisterListener(this);
 	}

@@ -18,8 +18,8 @@ public class ToolHTTP {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	/**
-	 * The one place where the server's fixed addresses that the code names are pointed at the origin that the
-	 * system property "minquan.server" gives (such as http://127.0.0.1:8080); without it they stay.
+	 * 代码中写死的服务器地址只在这里改指到系统属性 minquan.server 给出的地址（如 http://127.0.0.1:8080）；
+	 * 未设此属性时地址不变
 	 */
 	public static String resolve(String url) {
 		String server = System.getProperty("minquan.server");

@@ -96,24 +96,26 @@ public class LocationActivity extends BaseActivity {
 		Common.lontitude = location.getLongitude();
 		latitude.setText(String.valueOf(Common.latitude));
 		lontitude.setText(String.valueOf(Common.lontitude));
-		// 地址解析可能耗时，放在后台线程
+		// 地址解析可能耗时，放在后台线程；新位置解析不出地址时清空旧地址
 		new Thread(new Runnable() {
 			public void run() {
+				String line = "";
 				try {
 					List<Address> list = new Geocoder(LocationActivity.this).getFromLocation(
 							location.getLatitude(), location.getLongitude(), 1);
 					if (list != null && !list.isEmpty() && list.get(0).getMaxAddressLineIndex() >= 0) {
-						final String line = list.get(0).getAddressLine(0);
-						runOnUiThread(new Runnable() {
-							public void run() {
-								Common.address = line;
-								address.setText(line);
-							}
-						});
+						line = list.get(0).getAddressLine(0);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				final String text = line;
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Common.address = text;
+						address.setText(text);
+					}
+				});
 			}
 		}).start();
 	}
