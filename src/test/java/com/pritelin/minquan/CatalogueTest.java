@@ -46,9 +46,9 @@ public class CatalogueTest extends AppTestCase {
 			intent.putExtra(key, value);
 		}
 		activity = Robolectric.buildActivity(cls, intent).setup().get();
-		// NoticeActivity and TradeTypeActivity put the list itself in as their content
+		// NoticeActivity and TradeTypeActivity add the list over their layout
 		ptr = (PullToRefreshListView) (listId == 0 ? ((ViewGroup) activity.findViewById(android.R.id.content))
-				.getChildAt(0) : activity.findViewById(listId));
+				.getChildAt(1) : activity.findViewById(listId));
 		loaded();
 	}
 
@@ -101,6 +101,13 @@ public class CatalogueTest extends AppTestCase {
 		open(ProdActivity.class, "prodTypeId", next.getStringExtra("prodTypeId"), R.id.prod_list);
 		assertEquals(3, list().getCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.layout_prod).getVisibility());
+	}
+
+	@Test
+	public void unreachableServerEndsTheCategoryRefresh() throws Exception {
+		System.setProperty("minquan.server", "http://127.0.0.1:1");
+		open(CategoryActivity.class, null, null, R.id.category_list);
+		assertEquals(0, list().getCount());
 	}
 
 	@Test

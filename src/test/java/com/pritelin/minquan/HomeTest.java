@@ -39,6 +39,7 @@ import com.pritelin.minquan.util.SharedConfig;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -146,6 +147,18 @@ public class HomeTest extends AppTestCase {
 		popup.getContentView().findViewById(R.id.search_barcode_btn).performClick();
 		assertFalse(popup.isShowing());
 		assertEquals(IndexDemoActivity.class, nextStarted(index));
+	}
+
+	@Test
+	public void leavingHomeStopsTheAdCarousel() throws Exception {
+		home();
+		ActivityController<IndexActivity> controller = Robolectric.buildActivity(IndexActivity.class).setup();
+		ViewPager ads = (ViewPager) controller.get().findViewById(R.id.index_product_images_container);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(1, ads.getCurrentItem());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+		assertEquals(1, ads.getCurrentItem());
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class MineTest extends AppTestCase {
 	public void collectionListsTheMembersItemsAndDeletesOne() throws Exception {
 		login("1");
 		CollectActivity a = Robolectric.buildActivity(CollectActivity.class).setup().get();
-		ListView list = loaded(((PullToRefreshListView) a.findViewById(R.id.lv_order_products_list)).getRefreshableView(), 2);
+		final ListView list = loaded(((PullToRefreshListView) a.findViewById(R.id.lv_order_products_list)).getRefreshableView(), 2);
 		assertEquals("新疆红枣", text(list.getChildAt(0), R.id.item_name));
 		assertEquals("东北大米", text(list.getChildAt(1), R.id.item_name));
 
@@ -45,8 +45,22 @@ public class MineTest extends AppTestCase {
 		waitForToast("取消成功！");
 		assertFalse(detail.isShowing());
 		assertEquals(3, server.table("collect").size());
-		detail.findViewById(R.id.to_delete).performClick(); // 已取消的收藏
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("东北大米", ((Map<?, ?>) list.getAdapter().getItem(0)).get("name"));
+
+		server.table("collect").remove(0); // 服务器上已没有这条收藏
+		list.getAdapter().getView(0, null, list).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.to_delete).performClick();
 		waitForToast("取消失败！");
+		assertEquals(1, list.getAdapter().getCount());
+
+		a.findViewById(R.id.rb_right).performClick(); // 换收藏类型即重新加载
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		waitFor("the other type", new Callable<Boolean>() {
+			public Boolean call() {
+				return "民泉超市".equals(((Map<?, ?>) list.getAdapter().getItem(0)).get("name"));
+			}
+		});
 	}
 
 	@Test
@@ -67,6 +81,18 @@ public class MineTest extends AppTestCase {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals("tel:13000000000", call.getDataString());
 		assertFalse(detail.isShowing());
+	}
+
+	@Test
+	public void noGiftsShowsTheEmptyView() throws Exception {
+		server.table("gift").clear();
+		final GiftActivity a = Robolectric.buildActivity(GiftActivity.class).setup().get();
+		loaded(giftList(a), 0);
+		waitFor("the empty view", new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(R.id.layout_gift).isShown();
+			}
+		});
 	}
 
 	@Test
@@ -131,7 +157,7 @@ public class MineTest extends AppTestCase {
 
 	private ListView giftList(Activity a) {
 		ViewGroup content = (ViewGroup) a.findViewById(android.R.id.content);
-		return ((PullToRefreshListView) content.getChildAt(0)).getRefreshableView();
+		return ((PullToRefreshListView) content.getChildAt(content.getChildCount() - 1)).getRefreshableView();
 	}
 
 	private Dialog openExchange(ListView list, int row) {

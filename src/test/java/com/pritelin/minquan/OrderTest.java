@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,6 +146,12 @@ public class OrderTest extends AppTestCase {
 		waitForRows(plain, 2);
 		row(plain, R.id.lv_ad_list, 0).findViewById(R.id.fl_ad_select).performClick();
 		assertFalse(plain.isFinishing());
+
+		// 服务器连不上时提示失败，加载框也关上
+		System.setProperty("minquan.server", "http://127.0.0.1:1");
+		start(AdListActivity.class, new Intent());
+		waitForToast("地址查询失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -138,6 +138,12 @@ public class AdListActivity extends BaseActivity implements View.OnClickListener
 				ToolToast.showShort(getApplicationContext(), "地址查询失败");
 				shutDialog();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				ToolToast.showShort(getApplicationContext(), "地址查询失败");
+				shutDialog();
+			}
 		}, "");
 	}
 

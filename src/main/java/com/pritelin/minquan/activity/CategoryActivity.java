@@ -171,6 +171,11 @@ public class CategoryActivity extends BaseActivity {
 
 				refreshView();
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+				refreshView();
+			}
 		}, "");
 	}
 

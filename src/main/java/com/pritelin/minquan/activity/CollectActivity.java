@@ -177,6 +177,12 @@ public class CollectActivity extends BaseActivity implements RadioGroup.OnChecke
 							String responseString, Throwable throwable) {
 						refreshView();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						refreshView();
+					}
 				}, "");
 
 	}
@@ -219,6 +225,7 @@ public class CollectActivity extends BaseActivity implements RadioGroup.OnChecke
 		} else {
 			flag = 2;
 		}
+		mPullToRefreshListView.doPullRefreshing(true, 500);
 	}
 	
 }

@@ -213,6 +213,12 @@ public class ComProdActivity extends BaseActivity implements View.OnClickListene
 							String responseString, Throwable throwable) {
 						refreshView();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						refreshView();
+					}
 				}, "");
 
 	}

@@ -95,7 +95,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void destroy() {
-
+        stopTimer();
     }
 
     private void initTitleView() {

@@ -3,6 +3,7 @@ package com.pritelin.minquan.activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -70,7 +71,8 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
         listItem = new ArrayList<Map<String, Object>>();
         newListItem = new ArrayList<Map<String, Object>>();
         mPullToRefreshListView = new PullToRefreshListView(this);
-        setContentView(mPullToRefreshListView);
+        addContentView(mPullToRefreshListView, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mPullToRefreshListView.setPullLoadEnabled(false);
         mPullToRefreshListView.setScrollLoadEnabled(false);
         mListView = mPullToRefreshListView.getRefreshableView();
@@ -173,6 +175,11 @@ public class GiftActivity extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                refreshView();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 refreshView();
             }
         }, "");

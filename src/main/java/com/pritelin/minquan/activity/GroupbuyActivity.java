@@ -248,6 +248,12 @@ public class GroupbuyActivity extends BaseActivity implements View.OnClickListen
 						refreshView();
 					}
 
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						refreshView();
+					}
+
 				}, "");
 	}
 

@@ -293,6 +293,7 @@ public class IndexActivity extends BaseActivity implements
 
 	@Override
 	public void destroy() {
+		mHandler.removeMessages(MSG_CHANGE_PHOTO);
 	}
 
 	private class MyPageChangeListener implements OnPageChangeListener {
@@ -484,9 +485,11 @@ public class IndexActivity extends BaseActivity implements
 					prodListItem.add(map2);
 
 				}
-				// 数据改变后数据适配器要通知一下
-				mStormAdapter.notifyDataSetChanged();
-				adsAdapter.notifyDataSetChanged();
+				// 数据改变后数据适配器要通知一下（适配器在 doBusiness 中才建好）
+				if (mStormAdapter != null) {
+					mStormAdapter.notifyDataSetChanged();
+					adsAdapter.notifyDataSetChanged();
+				}
 			}
 
 		} catch (Exception e) {

@@ -85,7 +85,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 		Log.i(TAG, "当前版本号：" + version);
 
-		if (!ToolNetwork.getInstance().isConnected() || "".equals(version)) {
+		if (!ToolNetwork.getInstance().isConnected() || null == version) {
 			ToolToast.showShort("请保持网络畅通！");
 		} else {
 			intoData();
@@ -108,8 +108,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 						try {
 
 								String retCode = response.getString("retCode");
-								JSONObject json = response.getJSONObject("mobileApk");
 								if (retCode.equals("1")) {
+									JSONObject json = response.getJSONObject("mobileApk");
 
 
 								appInfo.setApkurl("http://203.0.113.10/"
@@ -134,7 +134,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 
 						} catch (Exception e) {
 
-							ToolToast.showShort("您当前版本是最新的！");
+							ToolToast.showShort("检查更新失败！");
 						}
 
 					}
@@ -143,8 +143,14 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 
-						ToolToast.showShort("您当前版本是最新的！");
+						ToolToast.showShort("检查更新失败！");
 
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						ToolToast.showShort("检查更新失败！");
 					}
 				}, "");
 

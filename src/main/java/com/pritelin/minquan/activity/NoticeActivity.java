@@ -2,6 +2,7 @@ package com.pritelin.minquan.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -55,7 +56,8 @@ public class NoticeActivity extends BaseActivity {
 		newListItem = new ArrayList<Map<String, Object>>();
 		
 		mPullToRefreshListView = new PullToRefreshListView(this);
-		super.setContentView(mPullToRefreshListView);
+		super.addContentView(mPullToRefreshListView, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		// 可滑动设置
 		mPullToRefreshListView.setPullLoadEnabled(false);
@@ -208,6 +210,12 @@ public class NoticeActivity extends BaseActivity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 
+						refreshView();
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
 						refreshView();
 					}
 				}, "");

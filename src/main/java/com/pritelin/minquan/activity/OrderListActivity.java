@@ -201,6 +201,12 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
 							String responseString, Throwable throwable) {
 						refreshView();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						refreshView();
+					}
 				}, "");
 	}
 

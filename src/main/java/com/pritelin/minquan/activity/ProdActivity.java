@@ -280,6 +280,12 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener ,
 							String responseString, Throwable throwable) {
 						refreshView();
 					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							Throwable throwable, JSONObject errorResponse) {
+						refreshView();
+					}
 				}, "");
 	}
 

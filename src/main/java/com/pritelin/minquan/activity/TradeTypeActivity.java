@@ -2,6 +2,7 @@ package com.pritelin.minquan.activity;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -63,7 +64,8 @@ public class TradeTypeActivity extends BaseActivity implements
 		newListItem = new ArrayList<Map<String, Object>>();
 		mPullToRefreshListView = new PullToRefreshListView(this);
 
-		super.setContentView(mPullToRefreshListView);
+		super.addContentView(mPullToRefreshListView, new ViewGroup.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// With both disabled, only pull-down refresh is offered; the pull-up paging branch stays
 		// wired but unused.
 		mPullToRefreshListView.setPullLoadEnabled(false);
@@ -191,6 +193,10 @@ public class TradeTypeActivity extends BaseActivity implements
 			
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) { 
 				
+				refreshView();
+			}
+
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				refreshView();
 			}
 		}, "");

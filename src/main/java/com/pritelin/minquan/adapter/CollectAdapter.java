@@ -118,7 +118,7 @@ public class CollectAdapter extends BaseAdapter {
 		return convertView;
 	}
 	
-	public void intoData(int pos) {
+	public void intoData(final int pos) {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("collectId", data.get(pos).get("id").toString());
 		
@@ -131,6 +131,8 @@ public class CollectAdapter extends BaseAdapter {
 						if (response.getString("retCode").equals("1")) {
 							ToolToast.showShort("取消成功！");
 							dialog.dismiss();
+							data.remove(pos);
+							notifyDataSetChanged();
 						}else{
 							ToolToast.showShort("取消失败！");
 						}

@@ -1,6 +1,7 @@
 package com.pritelin.minquan.tools;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.util.Base64;
 import android.util.Log;
 
@@ -41,7 +42,7 @@ public class UploadClass {
     public RequestParams setParams(String key,String value) {
         // Only these string pairs form the GET query: a=1 then b=2 give "a=1&b=2&", trimmed in
         // execute.
-        paramsAll = paramsAll + key+"="+value+"&";
+        paramsAll = paramsAll + Uri.encode(key)+"="+Uri.encode(value)+"&";
         params.put(key,value);
         return params;
     }
@@ -66,11 +67,12 @@ public class UploadClass {
     //3.根据文件路径设置参数集
     public RequestParams setFilePathParams(String key,String filePath) {
         File upload_file = new File(filePath);
-        // A missing file leaves the key out; the set is still returned.
+        // A missing file adds nothing and returns null instead of the parameter set.
         try {
             params.put(key, upload_file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         return params;
     }
