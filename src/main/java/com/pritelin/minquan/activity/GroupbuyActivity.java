@@ -82,7 +82,7 @@ public class GroupbuyActivity extends BaseActivity implements View.OnClickListen
 		iv_clear.setOnClickListener(this);
 		btn_search.setOnClickListener(this);
 		listSort.setSortSelectedListener(this);
-		sharedpreferences = getSharedPreferences("userInfo", 0);
+		sharedpreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		phone = sharedpreferences.getString("phone", "");
 		uid = sharedpreferences.getString("uid", "");
 		popmenull = (LinearLayout) findViewById(R.id.layout_company);

@@ -65,7 +65,7 @@ public class OrderListActivity extends BaseActivity implements RadioGroup.OnChec
 		rb_btn_group = (RadioGroup) findViewById(R.id.rb_btn_group);
 		rb_btn_group.setOnCheckedChangeListener(this);
 		//获取用户id
-		share = getSharedPreferences("userInfo",0);
+		share = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		uid = share.getString("uid", "");
 		mPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.lv_order_list);
 		mPullToRefreshListView.setPullLoadEnabled(false);

@@ -80,7 +80,7 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener ,
 		btn_search = (Button) findViewById(R.id.btn_search);
 		listSort = (GoodsListSort) findViewById(R.id.gls_sort_mode);
 		
-		sharedpreferences = getSharedPreferences("userInfo", 0);
+		sharedpreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		phone = sharedpreferences.getString("phone", "");
 		uid = sharedpreferences.getString("uid", "");
 		

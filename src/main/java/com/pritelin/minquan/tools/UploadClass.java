@@ -56,7 +56,7 @@ public class UploadClass {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, baos);   
             byte [] byteArrayPhoto=baos.toByteArray();             
             // Sent as a Base64 text value of the JPEG at quality 75, not as a file part.
-            String bytes=Base64.encodeToString(byteArrayPhoto, 0, byteArrayPhoto.length, 0);
+            String bytes=Base64.encodeToString(byteArrayPhoto, 0, byteArrayPhoto.length, Base64.DEFAULT);
             Log.v(tag,""+bytes);
             params.put(key, bytes);
             return_params=params;

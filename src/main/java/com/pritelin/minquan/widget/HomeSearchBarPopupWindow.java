@@ -1,6 +1,7 @@
 package com.pritelin.minquan.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class HomeSearchBarPopupWindow extends PopupWindow implements View.OnClic
 
 	public HomeSearchBarPopupWindow(Context context, int width, int height) {
 		super(LayoutInflater.from(context).inflate(R.layout.app_search_toolbar_button, null), width, height, true);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		getContentView().findViewById(R.id.search_barcode_btn).setOnClickListener(this);
 		getContentView().findViewById(R.id.search_camera_btn).setOnClickListener(this);
