@@ -104,16 +104,16 @@ public class AdListActivity extends BaseActivity implements View.OnClickListener
 							LinkMan linkman = new LinkMan();
 
 							map.put("id", myjObject.getLong("postId"));
-							map.put("postName", myjObject.getString("postName").toString());
-							map.put("postPhone", myjObject.getString("postPhone").toString());
-							map.put("postAddress", myjObject.getString("postAddress").toString());
-							map.put("zipCode", myjObject.getString("zipCode").toString());
+							map.put("postName", myjObject.getString("postName"));
+							map.put("postPhone", myjObject.getString("postPhone"));
+							map.put("postAddress", myjObject.getString("postAddress"));
+							map.put("zipCode", myjObject.getString("zipCode"));
 
 							linkman.setId(String.valueOf(myjObject.getLong("postId")));
-							linkman.setAddress(myjObject.getString("postAddress").toString());
-							linkman.setName(myjObject.getString("postName").toString());
-							linkman.setPhone(myjObject.getString("postPhone").toString());
-							linkman.setZipcode(myjObject.getString("zipCode").toString());
+							linkman.setAddress(myjObject.getString("postAddress"));
+							linkman.setName(myjObject.getString("postName"));
+							linkman.setPhone(myjObject.getString("postPhone"));
+							linkman.setZipcode(myjObject.getString("zipCode"));
 
 							linkmans.add(linkman);
 							listItem.add(map);

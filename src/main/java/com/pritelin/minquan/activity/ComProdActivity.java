@@ -58,7 +58,7 @@ public class ComProdActivity extends BaseActivity implements View.OnClickListene
 	private Button btn_search = null;
 	private GoodsListSort listSort = null;//排序
 	private String prodName = "";
-	private Long flag = (long) 1;//默认升序
+	private Long flag = 1L;//默认升序
 
 	@Override
 	public int bindLayout() {
@@ -97,7 +97,7 @@ public class ComProdActivity extends BaseActivity implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 把选中商品的数据传给详情页
-				HashMap<String, Object> map = (HashMap<String, Object>) listItem.get(position);
+				Map<String, Object> map = listItem.get(position);
 				SerializableMap myMap = new SerializableMap();
                 myMap.setMap(map);
 				Intent intent = new Intent(ComProdActivity.this,GoodsDetailsActivity.class);
@@ -293,7 +293,7 @@ public class ComProdActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void SortByPriceUp() 
 	{		
-		flag = (long) 1;
+		flag = 1L;
 		setLastUpdateTime();
 		showCustomDialog("加载中...");
 		mPullToRefreshListView.doPullRefreshing(true, 500);
@@ -302,7 +302,7 @@ public class ComProdActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void SortByPriceDown() 
 	{
-		flag = (long) 2;
+		flag = 2L;
 		setLastUpdateTime();
 		showCustomDialog("加载中...");
 		mPullToRefreshListView.doPullRefreshing(true, 500);

@@ -211,7 +211,7 @@ public class ForgetPwdPhoneActivity extends BaseActivity implements View.OnClick
         if (count == 0) {
             stopTimer();
         } else if (count < 10) {
-            tv_get_code.setText(String.format(getResources().getString(R.string.sms_timer), "0" + String.valueOf(count)));
+            tv_get_code.setText(String.format(getResources().getString(R.string.sms_timer), "0" + count));
         } else {
             tv_get_code.setText(String.format(getResources().getString(R.string.sms_timer), count));
         }

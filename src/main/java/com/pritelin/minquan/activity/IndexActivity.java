@@ -346,11 +346,9 @@ public class IndexActivity extends BaseActivity implements
 					.toString(), mImageViews[position],
 					ToolImage.getFadeOptions(R.drawable.index_default,
 							R.drawable.index_default, R.drawable.index_default));
-			ImageView iv = mImageViews[position];
-
 			((ViewPager) container).addView(mImageViews[position], 0);
 			mViewPager.setObjectForPosition(mImageViews[position], position);
-			iv.setOnClickListener(new OnClickListener() {
+			mImageViews[position].setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 

@@ -111,8 +111,7 @@ public class ProdActivity extends BaseActivity implements View.OnClickListener ,
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// 启动商品详情页面
-				HashMap<String, Object> map = (HashMap<String, Object>) listItem
-						.get(position);
+				Map<String, Object> map = listItem.get(position);
 				SerializableMap myMap = new SerializableMap();
 				myMap.setMap(map);
 				Intent intent = new Intent(ProdActivity.this, GoodsDetailsActivity.class);
