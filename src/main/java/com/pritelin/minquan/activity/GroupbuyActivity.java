@@ -98,8 +98,8 @@ public class GroupbuyActivity extends BaseActivity implements View.OnClickListen
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Toast.makeText(GroupbuyActivity.this, "你好", Toast.LENGTH_SHORT).show();
 			}
 		});

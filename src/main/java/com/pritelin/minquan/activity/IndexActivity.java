@@ -298,10 +298,10 @@ public class IndexActivity extends BaseActivity implements
 
 	private class MyPageChangeListener implements OnPageChangeListener {
 
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		public void onPageSelected(int index) {
@@ -315,8 +315,8 @@ public class IndexActivity extends BaseActivity implements
 
 		private ArrayList<Map<String, Object>> data;
 
-		public HomeAdsAdapter(ArrayList<Map<String, Object>> data_) {
-			this.data = data_;
+		public HomeAdsAdapter(ArrayList<Map<String, Object>> data) {
+			this.data = data;
 		}
 
 		@Override
@@ -325,16 +325,16 @@ public class IndexActivity extends BaseActivity implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			if (arg0 instanceof OutlineContainer) {
-				return ((OutlineContainer) arg0).getChildAt(0) == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			if (view instanceof OutlineContainer) {
+				return ((OutlineContainer) view).getChildAt(0) == object;
 			} else {
-				return arg0 == arg1;
+				return view == object;
 			}
 		}
 
 		@Override
-		public void destroyItem(View container, int position, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			((ViewPager) container).removeView(mViewPager
 					.findViewFromObject(position));
 		}

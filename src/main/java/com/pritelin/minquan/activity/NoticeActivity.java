@@ -70,8 +70,8 @@ public class NoticeActivity extends BaseActivity {
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0,
-					View view, int posion, long id) {
+			public void onItemClick(AdapterView<?> parent,
+					View view, int position, long id) {
 				
 				Toast.makeText(NoticeActivity.this, "你好", Toast.LENGTH_SHORT).show();
 				

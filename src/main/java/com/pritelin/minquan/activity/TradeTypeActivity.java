@@ -77,8 +77,8 @@ public class TradeTypeActivity extends BaseActivity implements
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-										int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+										int position, long id) {
 					 Toast.makeText(TradeTypeActivity.this, "你好", Toast.LENGTH_SHORT).show();  
 				}
 				});

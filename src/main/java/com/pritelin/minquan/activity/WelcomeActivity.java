@@ -106,13 +106,13 @@ public class WelcomeActivity extends BaseActivity {
 		view.startAnimation(animation);
 		animation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation anim) {
 			}
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation anim) {
 			}
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation anim) {
 				// 动画结束后延时跳转
 				new Handler().postDelayed(new Runnable() {
 					@Override

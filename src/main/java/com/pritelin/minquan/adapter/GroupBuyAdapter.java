@@ -73,9 +73,9 @@ public class GroupBuyAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent tent = new Intent(mContext, ComProdActivity.class);
-				tent.putExtra("comId", data.get(position).get("id").toString());
-				mContext.startActivity(tent);
+				Intent intent = new Intent(mContext, ComProdActivity.class);
+				intent.putExtra("comId", data.get(position).get("id").toString());
+				mContext.startActivity(intent);
 			}
 		});
 		
